@@ -255,7 +255,9 @@ public class SettingFragment extends Fragment
         }
 
         // The listener is attached after the preselection above, so that initial check does not
-        // set selectedTheme. Only a pick made in the dialog does.
+        // set selectedTheme: it starts from the stored theme, and only a pick made in the dialog
+        // changes it.
+        selectedTheme = prefs.getTheme();
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> onThemeRadioChanged(group, checkedId));
 
         okay.setOnClickListener(view1 -> saveThemeAndRestart(dialog, view1));

@@ -1,0 +1,7 @@
+package com.nagpuri.status_sadrivideo.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class Language extends AppCompatActivity
+{
+}
