@@ -133,7 +133,7 @@ public class ApiTest extends AppTest
         assertEquals("Asha Devi", intent.getStringExtra("name"));
     }
 
-    /** Each error answer, on both screens that call the API; only the unknown user comes from the stand-in. */
+    /** Each error answer, on both screens that call the API. */
     @Test
     public void errorAnswersAreReported() throws Exception
     {
@@ -166,5 +166,11 @@ public class ApiTest extends AppTest
             assertEquals(toasts[i], toast());
         }
         assertEquals("Account blocked", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        // A failure after the screen is left is dropped.
+        api.enqueue(new MockResponse().setBody("x").setHeadersDelay(1, java.util.concurrent.TimeUnit.SECONDS));
+        openReferenceCode().onBackPressed();
+        Thread.sleep(2000);
+        idle();
     }
 }

@@ -73,7 +73,7 @@ public abstract class AppTest
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main thread until done holds, as the API's answers arrive on it. */
+    /** Idles the main thread until the API has answered. */
     static void await(BooleanSupplier done) throws InterruptedException
     {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++)

@@ -129,8 +129,8 @@ public class ReferenceCodeFragment extends Fragment
 		if (item.getItemId() == R.id.action_share)
 		{
 			// refProfileResponse stays null until a profile body arrives. Offline or logged-out
-			// users get a toast instead of a share sheet.
-			if (refProfileResponse != null)
+			// users, or an error body with no code, get a toast instead of a share sheet.
+			if (refProfileResponse != null && refProfileResponse.getReferenceCode() != null)
 			{
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
@@ -262,9 +262,12 @@ public class ReferenceCodeFragment extends Fragment
 					Log.e("fail", t.toString());
 					// The placeholder shows its no-data variant, not the login prompt, when the
 					// call itself fails.
-					showState(true, false);
-					progressBar.setVisibility(View.GONE);
-					prefs.showToast(getResources().getString(R.string.failed_try_again));
+					if (getActivity() != null)
+					{
+						showState(true, false);
+						progressBar.setVisibility(View.GONE);
+						prefs.showToast(getResources().getString(R.string.failed_try_again));
+					}
 				}
 			});
 		}
