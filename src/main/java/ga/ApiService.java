@@ -6,8 +6,7 @@ import fa.UserProfileResponse;
 
 import okhttp3.RequestBody;
 
-import rc.b_2;
-
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -15,11 +14,11 @@ import retrofit2.http.POST;
 public interface ApiService
 {
     @POST("api")
-    b_2<LoginResponse> userLogin(@Body RequestBody body);
+    Call<LoginResponse> userLogin(@Body RequestBody body);
 
     @POST("api")
-    b_2<UserProfileResponse> userProfile(@Body RequestBody body);
+    Call<UserProfileResponse> userProfile(@Body RequestBody body);
 
     @POST("api")
-    b_2<ProfileStatusResponse> profileStatus(@Body RequestBody body);
+    Call<ProfileStatusResponse> profileStatus(@Body RequestBody body);
 }

@@ -23,6 +23,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.nagpuri.status_sadrivideo.R;
 import com.nagpuri.status_sadrivideo.activity.Login;
 import com.nagpuri.status_sadrivideo.activity.MainActivity;
@@ -35,12 +37,9 @@ import ga.ApiService;
 import ia.AppSession;
 import ia.RequestBodies;
 
-import n8.e_2;
-import n8.m_2;
-
-import rc.b_2;
-import rc.d_2;
-import rc.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ReferenceCodeFragment extends Fragment
 {
@@ -187,14 +186,14 @@ public class ReferenceCodeFragment extends Fragment
 		{
 			progressBar.setVisibility(View.VISIBLE);
 
-			m_2 request = (m_2) new e_2().x(new RequestBodies(getActivity()));
-			request.k("user_id", userId);
-			request.k("method_name", "user_profile");
+			JsonObject request = (JsonObject) new Gson().toJsonTree(new RequestBodies(getActivity()));
+			request.addProperty("user_id", userId);
+			request.addProperty("method_name", "user_profile");
 
-			ApiClient.getInstance().b(ApiService.class).userProfile(RequestBodies.toRequestBody(request.toString())).h(new d_2<UserProfileResponse>()
+			ApiClient.getInstance().create(ApiService.class).userProfile(RequestBodies.toRequestBody(request.toString())).enqueue(new Callback<UserProfileResponse>()
 			{
 				@Override
-				public void b(b_2<UserProfileResponse> call, t_2<UserProfileResponse> response)
+				public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response)
 				{
 					// The fragment can detach while the request is in flight, so the activity is
 					// checked again before any view or resource is touched.
@@ -204,7 +203,7 @@ public class ReferenceCodeFragment extends Fragment
 						{
 							// refProfileResponse is kept for any parsed body, including one with
 							// an error status, and the share menu reads it later.
-							refProfileResponse = response.a();
+							refProfileResponse = response.body();
 
 							if (refProfileResponse.getStatus().equals("1"))
 							{
@@ -257,7 +256,7 @@ public class ReferenceCodeFragment extends Fragment
 				}
 
 				@Override
-				public void a(b_2<UserProfileResponse> call, Throwable t)
+				public void onFailure(Call<UserProfileResponse> call, Throwable t)
 				{
 					Log.e("fail", t.toString());
 					// The placeholder shows its no-data variant, not the login prompt, when the

@@ -27,6 +27,8 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textview.MaterialTextView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.nagpuri.status_sadrivideo.R;
 import com.nagpuri.status_sadrivideo.activity.AVStatus;
 import com.nagpuri.status_sadrivideo.activity.AboutUs;
@@ -52,12 +54,9 @@ import ia.RequestBodies;
 import java.io.File;
 import java.text.DecimalFormat;
 
-import n8.e_2;
-import n8.m_2;
-
-import rc.b_2;
-import rc.d_2;
-import rc.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class SettingFragment extends Fragment
 {
@@ -391,19 +390,19 @@ public class SettingFragment extends Fragment
             progressDialog.setMessage(getResources().getString(R.string.loading));
             progressDialog.setCancelable(false);
 
-            m_2 request = (m_2) new e_2().x(new RequestBodies(getActivity()));
-            request.k("user_id", userId);
-            request.k("method_name", "profile_status");
+            JsonObject request = (JsonObject) new Gson().toJsonTree(new RequestBodies(getActivity()));
+            request.addProperty("user_id", userId);
+            request.addProperty("method_name", "profile_status");
 
-            ApiClient.getInstance().b(ApiService.class).profileStatus(RequestBodies.toRequestBody(request.toString())).h(new d_2<ProfileStatusResponse>()
+            ApiClient.getInstance().create(ApiService.class).profileStatus(RequestBodies.toRequestBody(request.toString())).enqueue(new Callback<ProfileStatusResponse>()
             {
                 @Override
-                public void b(b_2<ProfileStatusResponse> call, t_2<ProfileStatusResponse> response)
+                public void onResponse(Call<ProfileStatusResponse> call, Response<ProfileStatusResponse> response)
                 {
 
                     try
                     {
-                        ProfileStatusResponse detailResponse = response.a();
+                        ProfileStatusResponse detailResponse = response.body();
 
                         // Status "1" with sub-status "1" opens a screen chosen by type. Status "2"
                         // goes to showMessage, and any other status is shown as a toast.
@@ -456,7 +455,7 @@ public class SettingFragment extends Fragment
                 }
 
                 @Override
-                public void a(b_2<ProfileStatusResponse> call, Throwable t)
+                public void onFailure(Call<ProfileStatusResponse> call, Throwable t)
                 {
                     Log.e("fail", t.toString());
                     progressDialog.dismiss();

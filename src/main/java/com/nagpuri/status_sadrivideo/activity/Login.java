@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.nagpuri.status_sadrivideo.R;
 
 import fa.LoginResponse;
@@ -17,15 +19,12 @@ import ga.ApiService;
 import ia.AppSession;
 import ia.RequestBodies;
 
-import n8.e_2;
-import n8.m_2;
-
-import rc.b_2;
-import rc.d_2;
-import rc.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /** Logs in through the API, stores the user in AppSession and opens MainActivity. */
-public class Login extends AppCompatActivity implements d_2<LoginResponse>
+public class Login extends AppCompatActivity implements Callback<LoginResponse>
 {
     private AppSession prefs;
     private EditText email, password;
@@ -53,20 +52,20 @@ public class Login extends AppCompatActivity implements d_2<LoginResponse>
         }
         else
         {
-            m_2 request = (m_2) new e_2().x(new RequestBodies(this));
-            request.k("email", email.getText().toString());
-            request.k("password", password.getText().toString());
-            request.k("method_name", "user_login");
-            ApiClient.getInstance().b(ApiService.class).userLogin(RequestBodies.toRequestBody(request.toString())).h(this);
+            JsonObject request = (JsonObject) new Gson().toJsonTree(new RequestBodies(this));
+            request.addProperty("email", email.getText().toString());
+            request.addProperty("password", password.getText().toString());
+            request.addProperty("method_name", "user_login");
+            ApiClient.getInstance().create(ApiService.class).userLogin(RequestBodies.toRequestBody(request.toString())).enqueue(this);
         }
     }
 
     @Override
-    public void b(b_2<LoginResponse> call, t_2<LoginResponse> response)
+    public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response)
     {
         try
         {
-            LoginResponse loginResponse = response.a();
+            LoginResponse loginResponse = response.body();
             if (!loginResponse.getStatus().equals("1"))
             {
                 prefs.showToast(loginResponse.getError());
@@ -90,7 +89,7 @@ public class Login extends AppCompatActivity implements d_2<LoginResponse>
     }
 
     @Override
-    public void a(b_2<LoginResponse> call, Throwable t)
+    public void onFailure(Call<LoginResponse> call, Throwable t)
     {
         prefs.showToast(getString(R.string.failed_try_again));
     }
