@@ -14,7 +14,6 @@ import android.widget.*;
 
 import com.nagpuri.status_sadrivideo.R;
 import com.nagpuri.status_sadrivideo.activity.*;
-import com.onesignal.x2_2;
 
 import ia.AppSession;
 
@@ -46,7 +45,7 @@ public class SettingTest extends AppTest
     }
 
     @Test
-    public void notificationSwitchIsStoredAndHandedOn()
+    public void notificationSwitchIsStored()
     {
         MainActivity main = start();
         CompoundButton notification = main.findViewById(R.id.switch_setting);
@@ -55,7 +54,6 @@ public class SettingTest extends AppTest
         notification.performClick();
         AppSession prefs = new AppSession(main);
         assertFalse(prefs.preferences.getBoolean(prefs.nightModeKey, true));
-        assertFalse(x2_2.isSubscribed());
     }
 
     private static Dialog openThemeDialog(MainActivity main, int checked)

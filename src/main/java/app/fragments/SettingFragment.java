@@ -41,7 +41,7 @@ import com.nagpuri.status_sadrivideo.activity.MainActivity;
 import com.nagpuri.status_sadrivideo.activity.PointDetail;
 import com.nagpuri.status_sadrivideo.activity.PrivacyPolicy;
 import com.nagpuri.status_sadrivideo.activity.SplashScreen;
-import com.onesignal.x2_2;
+import com.onesignal.OneSignal;
 
 import fa.ProfileStatusResponse;
 
@@ -488,14 +488,14 @@ public class SettingFragment extends Fragment
     private void setNightModeEnabled(CompoundButton buttonView, boolean isChecked){
         if (isChecked)
         {
-            x2_2.S1(true);
+            OneSignal.setSubscription(true);
             // The switch state is stored with commit, so the write finishes before this returns.
             prefs.editor.putBoolean(prefs.nightModeKey, true);
             prefs.editor.commit();
         }
         else
         {
-            x2_2.S1(false);
+            OneSignal.setSubscription(false);
             prefs.editor.putBoolean(prefs.nightModeKey, false);
             prefs.editor.commit();
         }
