@@ -12,7 +12,7 @@ import android.widget.Toast;
 /** The stored user, theme and notification switch, and the helpers the screens share. */
 public class AppSession
 {
-    public final String nightModeKey = "night_mode";
+    public final String notificationKey = "night_mode";
     public final String themeKey = "theme";
     public final String userIdKey = "user_id";
     public SharedPreferences preferences;

@@ -53,7 +53,7 @@ public class SettingTest extends AppTest
 
         notification.performClick();
         AppSession prefs = new AppSession(main);
-        assertFalse(prefs.preferences.getBoolean(prefs.nightModeKey, true));
+        assertFalse(prefs.preferences.getBoolean(prefs.notificationKey, true));
     }
 
     private static Dialog openThemeDialog(MainActivity main, int checked)

@@ -97,7 +97,7 @@ public class ReferenceCodeFragment extends Fragment
 		// The placeholder starts hidden. It is shown only for a logged-out user or after an error.
 		showState(false, false);
 
-		login.setOnClickListener(view4 -> onLoginClick(view4));
+		login.setOnClickListener(this::onLoginClick);
 
 		if (prefs.isOnline())
 		{

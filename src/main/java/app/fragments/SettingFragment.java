@@ -177,36 +177,36 @@ public class SettingFragment extends Fragment
         DecimalFormat decimal = new DecimalFormat("##.##");
         memorySizeText.setText(getResources().getString(R.string.size) + " " + decimal.format(total_size) + " " + getResources().getString(R.string.mb));
 
-        memorySizeClear.setOnClickListener(view1 -> clearCache(memorySizeText, view1));
+        memorySizeClear.setOnClickListener(v -> clearCache(memorySizeText, v));
 
         // With no stored value, the switch starts checked.
-        switchMaterial.setChecked(prefs.preferences.getBoolean(prefs.nightModeKey, true));
+        switchMaterial.setChecked(prefs.preferences.getBoolean(prefs.notificationKey, true));
 
-        switchMaterial.setOnCheckedChangeListener((buttonView, isChecked) -> setNightModeEnabled(buttonView, isChecked));
+        switchMaterial.setOnCheckedChangeListener(this::setNotificationEnabled);
 
-        shareApp.setOnClickListener(view1 -> onShareClick(view1));
+        shareApp.setOnClickListener(this::onShareClick);
 
-        rateApp.setOnClickListener(view12 -> onRateClick(view12));
+        rateApp.setOnClickListener(this::onRateClick);
 
-        moreApp.setOnClickListener(view13 -> onMoreAppsClick(view13));
+        moreApp.setOnClickListener(this::onMoreAppsClick);
 
-        aboutUs.setOnClickListener(view14 -> onAboutUsClick(view14));
+        aboutUs.setOnClickListener(this::onAboutUsClick);
 
-        privacyPolicy.setOnClickListener(view15 -> onPrivacyPolicyClick(view15));
+        privacyPolicy.setOnClickListener(this::onPrivacyPolicyClick);
 
-        language.setOnClickListener(view16 -> onLanguageClick(view16));
+        language.setOnClickListener(this::onLanguageClick);
 
-        contactUs.setOnClickListener(view17 -> onContactUsClick(view17));
+        contactUs.setOnClickListener(this::onContactUsClick);
 
-        faq.setOnClickListener(view18 -> onFaqClick(view18));
+        faq.setOnClickListener(this::onFaqClick);
 
-        pointDetail.setOnClickListener(view19 -> onPointDetailClick(view19));
+        pointDetail.setOnClickListener(this::onPointDetailClick);
 
-        verificationAccount.setOnClickListener(view110 -> onVerificationClick(view110));
+        verificationAccount.setOnClickListener(this::onVerificationClick);
 
-        deleteAccount.setOnClickListener(view111 -> onDeleteAccountClick(view111));
+        deleteAccount.setOnClickListener(this::onDeleteAccountClick);
 
-        relThem.setOnClickListener(view112 -> showThemeDialog(view112));
+        relThem.setOnClickListener(this::showThemeDialog);
 
         // With false, the fragment is not asked to add items to the options menu.
         setHasOptionsMenu(false);
@@ -257,11 +257,11 @@ public class SettingFragment extends Fragment
         // set selectedTheme: it starts from the stored theme, and only a pick made in the dialog
         // changes it.
         selectedTheme = prefs.getTheme();
-        radioGroup.setOnCheckedChangeListener((group, checkedId) -> onThemeRadioChanged(group, checkedId));
+        radioGroup.setOnCheckedChangeListener(this::onThemeRadioChanged);
 
-        okay.setOnClickListener(view1 -> saveThemeAndRestart(dialog, view1));
+        okay.setOnClickListener(v -> saveThemeAndRestart(dialog, v));
 
-        cancel.setOnClickListener(view12 -> dismissDialog(dialog, view12));
+        cancel.setOnClickListener(v -> dismissDialog(dialog, v));
 
         dialog.show();
     }
@@ -485,18 +485,18 @@ public class SettingFragment extends Fragment
         }
     }
 
-    private void setNightModeEnabled(CompoundButton buttonView, boolean isChecked){
+    private void setNotificationEnabled(CompoundButton buttonView, boolean isChecked){
         if (isChecked)
         {
             OneSignal.setSubscription(true);
             // The switch state is stored with commit, so the write finishes before this returns.
-            prefs.editor.putBoolean(prefs.nightModeKey, true);
+            prefs.editor.putBoolean(prefs.notificationKey, true);
             prefs.editor.commit();
         }
         else
         {
             OneSignal.setSubscription(false);
-            prefs.editor.putBoolean(prefs.nightModeKey, false);
+            prefs.editor.putBoolean(prefs.notificationKey, false);
             prefs.editor.commit();
         }
     }

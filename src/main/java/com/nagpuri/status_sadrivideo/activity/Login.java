@@ -37,7 +37,7 @@ public class Login extends AppCompatActivity implements Callback<LoginResponse>
         prefs = new AppSession(this);
         email = findViewById(R.id.editText_email_login);
         password = findViewById(R.id.editText_password_login);
-        findViewById(R.id.button_login).setOnClickListener(view -> onLoginClick(view));
+        findViewById(R.id.button_login).setOnClickListener(this::onLoginClick);
     }
 
     private void onLoginClick(View view)
