@@ -291,7 +291,7 @@ public class SettingFragment extends Fragment
 
         // A cleared group reports id -1, which is ignored here, as is an id with no button in the
         // group.
-        if (radioButton != null && id > -1)
+        if (radioButton != null && id > View.NO_ID)
         {
             switch (id)
             {
@@ -317,8 +317,7 @@ public class SettingFragment extends Fragment
     private static double getFileSize(File f)
     {
         // Converts bytes to mebibytes: 2,621,440 bytes / 1,048,576 = 2.5.
-        double size = f.length() / (1024.0 * 1024.0); // this for mb
-        return size;
+        return f.length() / (1024.0 * 1024.0);
     }
 
     private void onShareClick(View view)
